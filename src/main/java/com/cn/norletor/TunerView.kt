@@ -103,7 +103,7 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
         ViewModelProvider(mActivity).get(TunerViewModel::class.java).apply {
             mViewModel = this
             setup()
-            tunerResultLiveData.observe(mActivity, this@TunerView)
+            getTunerResultLiveData().observe(mActivity, this@TunerView)
         }
     }
 
@@ -136,7 +136,7 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
         }
         // Non-null here because the observer is registered in setup only after mViewModel is
         // assigned.
-        updateUI(tunerResult.delta, mViewModel!!.mIsPlayingExample)
+        updateUI(tunerResult.delta.toFloat(), mViewModel!!.mIsPlayingExample)
     }
 
     /**
@@ -429,7 +429,7 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
     fun onDestroy() {
         // Removes the observer first so no late result reaches a view whose callback and selection
         // are cleared.
-        mViewModel?.tunerResultLiveData?.removeObserver(this)
+        mViewModel?.getTunerResultLiveData()?.removeObserver(this)
         mCurrentSelectedStringTv = null
         mCallback = null
         mViewModel?.onDetach()

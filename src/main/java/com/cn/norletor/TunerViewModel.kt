@@ -263,7 +263,7 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
     private fun synthesisNextNote() {
         val nextNote = SfeInterface.PlayNote()
         val nextData = SfeInterface.tunerSound(
-            mSymbolPitch[mInstrument][mCurrentKey],
+            mSymbolPitch[mInstrument][mCurrentKey].toFloat(),
             0.5f,
             1
         )
@@ -278,12 +278,12 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
             // The opening note is built with 0 as the last argument. Every continuation note, here
             // and in synthesisNextNote, is built with 1.
             val playData = SfeInterface.tunerSound(
-                mSymbolPitch[mInstrument][mCurrentKey],
+                mSymbolPitch[mInstrument][mCurrentKey].toFloat(),
                 0.5f,
                 0
             )
             val nextData = SfeInterface.tunerSound(
-                mSymbolPitch[mInstrument][mCurrentKey],
+                mSymbolPitch[mInstrument][mCurrentKey].toFloat(),
                 0.5f,
                 1
             )

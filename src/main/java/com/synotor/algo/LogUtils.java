@@ -3,6 +3,8 @@ package com.synotor.algo;
 import android.content.Context;
 import android.util.Log;
 
+import cn.welrarex.strings.common.log.LogFileUtils;
+
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -39,7 +41,7 @@ public class LogUtils {
         // Planted without fixed tags, so appendTag emits only the trace info and thread.
         Timber.plant(tree);
         // Only the date half names the file, chosen once per init.
-        mLogFile = FileUtils.getLocalLogFile(DATE_FORMAT_THREAD_LOCAL.get().format(new Date()).split(" ")[0], context);
+        mLogFile = LogFileUtils.INSTANCE.getOrCreateLogFile(DATE_FORMAT_THREAD_LOCAL.get().format(new Date()).split(" ")[0], context);
     }
 
     public static File getLogFile() {

@@ -31,7 +31,7 @@ class AppApiHelper : ApiHelper {
                 .header("mimetype", "application/zip")
                 .url(
                     String.format(
-                        AppURL.getDomain() + "/medias/%s?type=%s", filename, "log"
+                        AppURL.domain + "/medias/%s?type=%s", filename, "log"
                     )
                 )
                 .post(requestBodyPart)

@@ -98,8 +98,8 @@ class AppDataManager(context: Context) : DataManager {
      */
     override fun getHeaders(): Map<String, String> {
         val headers = HashMap<String, String>(3)
-        headers["accept-language"] = CommonUtils.getSystemLanguage()
-        headers["Time-Zone"] = CommonUtils.getCurrentTimeZone()
+        headers["accept-language"] = CommonUtils.systemLanguage
+        headers["Time-Zone"] = CommonUtils.currentTimeZone
         return headers
     }
 

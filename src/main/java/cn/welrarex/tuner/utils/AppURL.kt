@@ -50,7 +50,7 @@ object AppURL {
 
 
     private var currentURL: String? = null
-    private var baseURL: String
+    var baseURL: String
         get() = if (TextUtils.isEmpty(currentURL)) BASE_URL[0] else currentURL!!
         set(url) {
             // An empty value resets to the default host, so the getter never returns an empty

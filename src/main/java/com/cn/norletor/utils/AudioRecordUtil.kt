@@ -13,18 +13,18 @@ class AudioRecordUtil {
             recordDataAvailableListener = object : OnRecordDataAvailableListener(
                 GlobalAudioRecorder.ListenerTag.TUNER, true
             ) {
-                override fun onRecordDataAvailable(recordShortData: ShortArray) {
+                override fun onRecordDataAvailable(recordShortData: ShortArray?) {
                     // The deque is unbounded, so chunks accumulate until dequeue drains them.
-                    mQueue.add(recordShortData)
+                    mQueue.add(recordShortData ?: return)
                 }
             }
         }
 
-        GlobalAudioRecorderHolder.getGlobalAudioRecorder().addListener(recordDataAvailableListener!!)
+        GlobalAudioRecorderHolder.globalAudioRecorder.addListener(recordDataAvailableListener!!)
     }
 
     fun stopRecording() {
-        GlobalAudioRecorderHolder.getGlobalAudioRecorder()
+        GlobalAudioRecorderHolder.globalAudioRecorder
             .removeListener(recordDataAvailableListener)
         // Cleared so the next start registers a new listener.
         recordDataAvailableListener = null

@@ -63,7 +63,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
         // In Chinese and Japanese the evaluation string takes no argument; other languages fill
         // its placeholder with the display app name.
-        if(CommonUtils.isChinese() || CommonUtils.isJapanese()) {
+        if(CommonUtils.isChinese || CommonUtils.isJapanese) {
             binding.tvEvaluation.text = getString(R.string.setting_evaluation)
         } else {
             binding.tvEvaluation.text = getString(R.string.setting_evaluation, getString(R.string.app_name_show))
@@ -71,7 +71,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
         // Only the google channel swaps in the international recommend text; other channels keep
         // the layout's text.
-        if("google" == CommonUtils.getChannel()) {
+        if("google" == CommonUtils.channel) {
             binding.tvRecommend.text = getString(R.string.setting_recommend_international)
         }
 
@@ -144,7 +144,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
         // The query carries the build channel.
         val url = String.format(
             "https://api.app.example/client/v1/privacy_tuner?channel=%s",
-            CommonUtils.getChannel()
+            CommonUtils.channel
         )
 
         val intent = Intent(this, WebActivity::class.java)
@@ -169,8 +169,8 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
             AppURL.domain + "/feedbacks?version=v2&user_uuid=%s&device_uuid=%s",
             "",
             mDataManager.deviceId,
-            CommonUtils.getSystemLanguage(),
-            CommonUtils.getPhoneCountry()
+            CommonUtils.systemLanguage,
+            CommonUtils.phoneCountry
         )
 
         val intent = Intent(this, WebActivity::class.java)

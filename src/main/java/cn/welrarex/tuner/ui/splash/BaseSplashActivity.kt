@@ -30,7 +30,7 @@ open class BaseSplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        val channel = CommonUtils.getChannel()
+        val channel = CommonUtils.channel
         if ("google" == channel || "samsungInternational" == channel) {
             binding.flSplash.background = getDrawable(R.drawable.bg_launch_en)
         }

@@ -140,7 +140,7 @@ class PrivacyDialog(
         intent.type = "privacy"
         intent.putExtra(WebActivity.INTENT_KEY_TITLE, title)
         // The channel is appended as a query value without URL encoding.
-        val url = String.format("https://api.tuner-vendor.example/client/v1/privacy_tuner?channel=%s",CommonUtils.getChannel())
+        val url = String.format("https://api.tuner-vendor.example/client/v1/privacy_tuner?channel=%s",CommonUtils.channel)
         intent.putExtra(WebActivity.INTENT_KEY_URL, url)
         context.startActivity(intent)
     }
@@ -149,7 +149,7 @@ class PrivacyDialog(
         val intent = Intent(context, WebActivity::class.java)
         intent.type = "user_terms"
         intent.putExtra(WebActivity.INTENT_KEY_TITLE, context.getString(R.string.login_page_service_link))
-        val url = String.format("https://api.tuner-vendor-cn.example/client/v2/service_protocol_tuner?channel=%s",CommonUtils.getChannel())
+        val url = String.format("https://api.tuner-vendor-cn.example/client/v2/service_protocol_tuner?channel=%s",CommonUtils.channel)
         intent.putExtra(WebActivity.INTENT_KEY_URL, url)
         context.startActivity(intent)
     }

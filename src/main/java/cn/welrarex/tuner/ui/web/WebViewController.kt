@@ -221,7 +221,7 @@ class WebViewController(layoutView: View) {
 
     fun loadUrl(url: String?) {
         // This sends the DataManager headers, so it must not be called after onDestroy.
-        webView!!.loadUrl(url!!, mDataManager!!.headers)
+        webView!!.loadUrl(url!!, mDataManager!!.getHeaders())
     }
 
     fun loadUrl(url: String?, headers: Map<String, String>?) {
@@ -229,8 +229,8 @@ class WebViewController(layoutView: View) {
     }
 
     interface EventListener {
-        fun shouldOverrideUrlLoading(view: WebView, url: String)
-        fun onPageFinished(view: WebView, url: String)
+        fun shouldOverrideUrlLoading(view: WebView?, url: String?)
+        fun onPageFinished(view: WebView?, url: String?)
     }
 
     fun setEventListener(eventListener: EventListener?) {

@@ -1,0 +1,9 @@
+package cn.welrarex.tuner.utils
+
+import java.util.Locale
+
+object LocaleUtils {
+
+    @JvmStatic
+    fun getCurrentLocale(): Locale = Locale.getDefault()
+}
