@@ -1,6 +1,12 @@
 package cn.welrarex.tuner.ui.main
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+
+import cn.welrarex.tuner.R
+
+import com.cn.norletor.TunerView
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,6 +43,11 @@ object Microphone : ShadowAudioRecord.AudioRecordSource {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         }
         return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** The tuner view of the main screen, drawn once so that its ruler knows its size. */
+    fun tunerOf(activity: MainActivity): TunerView = activity.findViewById<TunerView>(R.id.layout_tuner).apply {
+        binding.rulerView.draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)))
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
