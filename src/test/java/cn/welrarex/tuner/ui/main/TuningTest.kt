@@ -99,7 +99,6 @@ class TuningTest {
         controller = startMain()
         val tuner = tunerOf(controller.get()).binding
         tuner.tvAuto.performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         Microphone.hz = cents(293.66, 10)
         assertTrue(waitUntil { tuner.tv3String.isSelected })
         assertFalse(tuner.tv2String.isSelected)
