@@ -29,6 +29,7 @@ class SplashActivityTest {
     @Test
     fun firstLaunchAsksAndAgreeOpensTheMainScreenOnce() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(ShadowLog.getLogsForTag("UMConfigure").any { it.msg == "preInit common" })
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(R.id.tvPrivacyContent).text.contains("Privacy Policy"))
