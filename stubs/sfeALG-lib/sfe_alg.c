@@ -46,6 +46,8 @@ static double find_pitch(const jshort *x, int n) {
         running += sum;
         /* the cumulative mean normalised difference: the first dip under the threshold wins */
         if (!lag && tau > min_lag && tau <= max_lag && sum * tau / running < YIN_THRESHOLD) lag = tau;
+        /* past the dip that won: the lags beyond it are not needed */
+        if (lag && tau > lag && sum >= d[tau - 1]) break;
     }
     if (lag) {
         while (lag < max_lag && d[lag + 1] < d[lag]) lag++;
