@@ -77,7 +77,7 @@ JNIEXPORT void JNICALL Java_com_synotor_algo_SfeInterface_prepareTuner(JNIEnv *e
 }
 
 JNIEXPORT void JNICALL Java_com_synotor_algo_SfeInterface_cleanTuner(JNIEnv *env, jclass cls) {
-    prepared = 0;
+    a4 = 440;
     phase = 0;
 }
 

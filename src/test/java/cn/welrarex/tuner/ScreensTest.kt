@@ -4,6 +4,10 @@ import android.media.AudioManager
 import android.view.KeyEvent
 
 import cn.welrarex.tuner.ui.BaseTunerApplication
+import cn.welrarex.tuner.ui.main.Microphone
+import cn.welrarex.tuner.ui.main.Microphone.startMain
+import cn.welrarex.tuner.ui.main.Microphone.tunerOf
+import cn.welrarex.tuner.ui.main.Microphone.waitUntil
 import cn.welrarex.tuner.ui.switchinstrument.InstrumentActivity
 
 import com.synotor.algo.SfeInterface
@@ -41,17 +45,24 @@ class ScreensTest {
     @Test
     fun theTunerIsCleanedWhenTheLastScreenIsDestroyed() {
         BaseTunerApplication.activityRefNum = 0
-        val tone = ShortArray(2048) { (10000 * sin(2 * PI * 440 * it / 44100)).toInt().toShort() }
+        val tone = ShortArray(2048) { (10000 * sin(2 * PI * 442 * it / 44100)).toInt().toShort() }
         val result = SfeInterface.TunerResult()
         val first = Robolectric.buildActivity(InstrumentActivity::class.java).setup()
         val second = Robolectric.buildActivity(InstrumentActivity::class.java).setup()
+        SfeInterface.modifyA4(442)
 
         first.pause().stop().destroy()
         SfeInterface.tunerCheckPitchV2(tone, tone.size, 0, 0, 1, result)
-        assertEquals(1, result.type)
+        assertEquals(0, result.delta)
 
         second.pause().stop().destroy()
-        SfeInterface.tunerCheckPitchV2(tone, tone.size, 0, 0, 1, result.apply { type = 1 })
-        assertEquals(0, result.type)
+        SfeInterface.tunerCheckPitchV2(tone, tone.size, 0, 0, 1, result)
+        assertEquals(8, result.delta)
+
+        val main = startMain()
+        val tuner = tunerOf(main.get()).binding
+        Microphone.hz = 440.0
+        assertTrue(waitUntil { tuner.tvPitchPrompt.text == "In tune" })
+        main.pause().stop().destroy()
     }
 }
