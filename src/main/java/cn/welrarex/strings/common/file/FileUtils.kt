@@ -214,6 +214,8 @@ object FileUtilsKt {
             true
         } catch (e: Exception) {
             e.printStackTrace()
+            // The row inserted above would stay as a broken gallery entry.
+            resolver.delete(uriFile, null, null)
             false
         }
     }

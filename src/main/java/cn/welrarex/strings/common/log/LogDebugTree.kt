@@ -10,7 +10,7 @@ import timber.log.Timber
  * 自定义日志 tree
  */
 open class LogDebugTree : Timber.DebugTree() {
-    private var mTraceInfo: String? = null
+    private val mTraceInfo = ThreadLocal<String>()
 
     companion object {
         private const val SEPARATOR = " - "
@@ -22,13 +22,13 @@ open class LogDebugTree : Timber.DebugTree() {
     override fun createStackElementTag(
         element: StackTraceElement
     ): String {
-        // Stored as a side effect so appendTag can prefix file lines with the caller, e.g.
-        // (LogUtils.kt:43)#logToFile. It is assigned only here.
-        mTraceInfo = String.format(
+        // Stored per thread as a side effect so appendTag can prefix file lines with the caller,
+        // e.g. (LogUtils.kt:43)#logToFile. A call with an explicit tag skips this and gets none.
+        mTraceInfo.set(String.format(
             "(%s:%s)#%s", element.fileName,
             element.lineNumber, element.methodName
-        )
-        return mTraceInfo ?: ""
+        ))
+        return mTraceInfo.get() ?: ""
     }
 
     override fun log(
@@ -40,6 +40,7 @@ open class LogDebugTree : Timber.DebugTree() {
         // The console gets the plain tag. Only the file line carries the trace info, custom tags
         // and thread name.
         val appendTag = appendTag(tag)
+        mTraceInfo.remove()
         val formatMessage = formatMessage(message)
         releaseLog(priority, tag, message, t)
         // Log.DEBUG is 3, so verbose messages reach the console but never the file.
@@ -49,7 +50,7 @@ open class LogDebugTree : Timber.DebugTree() {
 
     fun appendTag(tag: String?): String {
         val builder = StringBuilder()
-        builder.append(mTraceInfo)
+        builder.append(mTraceInfo.get().orEmpty())
         builder.append(SPACE)
         for ((index, item) in mTags.withIndex()) {
             // With trace (A.kt:10)#f, tags [net, ui] and tag x this gives "(A.kt:10)#f net - ui -

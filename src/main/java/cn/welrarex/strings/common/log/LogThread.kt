@@ -20,6 +20,7 @@ object LogThread {
     private const val MSG_WRITE_LOG_TO_FILE = 2
 
 
+    @Volatile
     private var sHandler: LogHandler? = null
     private var sThread: HandlerThread? = null
 
@@ -38,14 +39,14 @@ object LogThread {
     fun log(level: Int, str: ByteArray) {
 
         // 异步写日志
-        if(sHandler == null) return
-        // Dropped silently before initThread or after exit.
-        val message = sHandler!!.obtainMessage()
+        // Dropped silently before initThread or after exit; read once, as exit() may run meanwhile.
+        val handler = sHandler ?: return
+        val message = handler.obtainMessage()
         message.what = MSG_LOG
         message.arg1 = level
         // These go through Timber, so they come back to this thread as a file-write message.
         message.obj = "algo " + String(str, StandardCharsets.UTF_8)
-        sHandler!!.sendMessage(message)
+        handler.sendMessage(message)
     }
 
     fun exit() {
@@ -62,10 +63,10 @@ object LogThread {
 
     @JvmStatic
     fun writeToFile(logContent: String, level: Int = Log.INFO) {
-        if(sHandler == null) return
-        val message = sHandler!!.obtainMessage(MSG_WRITE_LOG_TO_FILE, logContent)
+        val handler = sHandler ?: return
+        val message = handler.obtainMessage(MSG_WRITE_LOG_TO_FILE, logContent)
         message.arg1 = level
-        sHandler!!.sendMessage(message)
+        handler.sendMessage(message)
     }
 
     class LogHandler(looper: Looper) : Handler(looper) {

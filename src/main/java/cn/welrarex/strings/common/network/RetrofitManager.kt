@@ -21,6 +21,7 @@ class RetrofitManager {
 
     private val retrofitHashMap: HashMap<String, Retrofit> = HashMap()
 
+    @Synchronized
     fun getRetrofit(headerInterceptor: Interceptor?): Retrofit {
 
         // Retrofit instances are cached per base URL, and they all share one OkHttpClient built on
@@ -52,7 +53,9 @@ class RetrofitManager {
                     .cache(Cache(sNetworkConfig!!.applicationContext.cacheDir, 10 * 1024 * 1024))
                     .addInterceptor(headerInterceptor ?: CommonRequestInterceptor())
                     .addInterceptor(CommonResponseInterceptor())
-                    .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    // Bodies are logged only when the config allows debugging.
+                    .addInterceptor(HttpLoggingInterceptor().setLevel(
+                            if (sNetworkConfig!!.isDebugEnable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE))
                     .build()
         }
 

@@ -33,7 +33,7 @@ class CommonUtils {
          * A fresh formatter per call with an English locale and the UTC zone, so output is not
          * affected by device settings, e.g. "2020-01-02T03:04:05.006Z".
          */
-        fun getUTCDateString(currentTime: Date?): String {
+        fun getUTCDateString(currentTime: Date): String {
             val format = SimpleDateFormat(UTC_FORMAT, Locale.ENGLISH)
             format.timeZone = TimeZone.getTimeZone("UTC")
             return format.format(currentTime)
@@ -61,7 +61,7 @@ class CommonUtils {
          */
         fun getDateTimeStamp(dateStr: String): Long {
             try {
-                val mDate = sDaySimpleFormat.parse(dateStr) ?: return 0
+                val mDate = synchronized(sDaySimpleFormat) { sDaySimpleFormat.parse(dateStr) } ?: return 0
                 return mDate.time
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -79,7 +79,7 @@ class CommonUtils {
             }
 
             try {
-                return sDaySimpleFormat.parse(dateStr)
+                return synchronized(sDaySimpleFormat) { sDaySimpleFormat.parse(dateStr) }
             } catch (e: ParseException) {
                 return null
             }
