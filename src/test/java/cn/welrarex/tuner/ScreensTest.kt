@@ -50,6 +50,7 @@ class ScreensTest {
         val first = Robolectric.buildActivity(InstrumentActivity::class.java).setup()
         val second = Robolectric.buildActivity(InstrumentActivity::class.java).setup()
         SfeInterface.modifyA4(442)
+        first.pause().resume().pause().resume()
 
         first.pause().stop().destroy()
         SfeInterface.tunerCheckPitchV2(tone, tone.size, 0, 0, 1, result)

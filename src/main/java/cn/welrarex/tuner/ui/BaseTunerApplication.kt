@@ -24,7 +24,7 @@ abstract class BaseTunerApplication : Application(), Application.ActivityLifecyc
     companion object {
 
         /**
-         * Goes up on every resume and down on every destroy; cleanup runs when it reaches zero or
+         * Goes up on every create and down on every destroy; cleanup runs when it reaches zero or
          * below.
          */
         var activityRefNum = 0
@@ -44,8 +44,6 @@ abstract class BaseTunerApplication : Application(), Application.ActivityLifecyc
     }
 
     override fun onActivityResumed(activity: Activity) {
-        activityRefNum += 1
-        Timber.i("tuner app ${activity.localClassName} resumed ref = $activityRefNum")
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -72,6 +70,8 @@ abstract class BaseTunerApplication : Application(), Application.ActivityLifecyc
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activityRefNum += 1
+        Timber.i("tuner app ${activity.localClassName} created ref = $activityRefNum")
     }
 
     override fun attachBaseContext(base: Context?) {

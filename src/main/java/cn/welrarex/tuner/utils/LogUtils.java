@@ -30,7 +30,7 @@ public class LogUtils {
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     private static boolean mEnable;
-    private static Handler mLogHandler;
+    private static volatile Handler mLogHandler;
     private static HandlerThread mLogThread;
     private static File mLogFile;
 
@@ -260,9 +260,14 @@ public class LogUtils {
         bundle.putInt("priority", priority);
         bundle.putString("tag", tag);
         bundle.putString("msg", msg);
-        Message message = mLogHandler.obtainMessage();
+        // onDestroy() may clear the field on another thread after the caller's check.
+        Handler handler = mLogHandler;
+        if (handler == null) {
+            return;
+        }
+        Message message = handler.obtainMessage();
         message.setData(bundle);
-        mLogHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.welrarex.tuner.ui.setting
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -8,6 +9,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
@@ -156,17 +158,22 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun onTvEvaluationClicked() {
-        // The market scheme is opened by whichever store app handles it, in its own task.
+        // The market scheme is opened by whichever store app handles it, in its own task; without
+        // one a toast says so.
         val uri = Uri.parse("market://details?id=" + packageName)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, R.string.all_dont_install_app_store, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun onTvFeedbackClicked() {
         val title = getString(R.string.setting_feedback)
         val url = String.format(
-            AppURL.domain + "/feedbacks?version=v2&user_uuid=%s&device_uuid=%s",
+            AppURL.domain + "/feedbacks?version=v2&user_uuid=%s&device_uuid=%s&language=%s&country=%s",
             "",
             mDataManager.deviceId,
             CommonUtils.systemLanguage,

@@ -25,6 +25,7 @@ open class BaseSplashActivity : AppCompatActivity() {
 
     private val binding: ActivitySplashBinding by lazy { ActivitySplashBinding.inflate(layoutInflater) }
     private var privacyDialog: PrivacyDialog? = null
+    private val handler by lazy { Handler(mainLooper) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,7 +79,7 @@ open class BaseSplashActivity : AppCompatActivity() {
         initThirdSdk()
 
         val intent = Intent(this, MainActivity::class.java)
-        Handler(mainLooper).postDelayed({
+        handler.postDelayed({
             startActivity(intent)
 
             // Finishing removes the splash, so Back from MainActivity does not return here.
@@ -92,7 +93,9 @@ open class BaseSplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismissed so a showing dialog does not outlive its activity window.
+        // Dismissed so a showing dialog does not outlive its activity window, and a splash left
+        // during the delay opens no main screen.
         privacyDialog?.dismiss()
+        handler.removeCallbacksAndMessages(null)
     }
 }

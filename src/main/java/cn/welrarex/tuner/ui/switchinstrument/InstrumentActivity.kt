@@ -139,7 +139,7 @@ class InstrumentActivity : BaseActivity() {
 			override fun onPageScrollStateChanged(state: Int) {
 				// Any state other than idle (0) means dragging or settling.
 				if (state != 0) {
-					mSoundPool.pause(mSoundIds[binding.viewPager.currentItem])
+					mSoundPool.autoPause()
 				}
 			}
 		})

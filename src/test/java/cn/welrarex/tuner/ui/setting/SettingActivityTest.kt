@@ -55,7 +55,7 @@ class SettingActivityTest {
         assertEquals(WebActivity::class.java.name, feedback.component!!.className)
         assertEquals("feedback", feedback.type)
         assertEquals("Feedback", feedback.getStringExtra("title"))
-        assertEquals(AppURL.domain + "/feedbacks?version=v2&user_uuid=&device_uuid=$deviceId", feedback.getStringExtra("url"))
+        assertEquals(AppURL.domain + "/feedbacks?version=v2&user_uuid=&device_uuid=$deviceId&language=en_US&country=US", feedback.getStringExtra("url"))
 
         val contact = settings.click(R.id.tv_contact)
         assertEquals("Contact us", contact.getStringExtra("title"))
@@ -71,10 +71,13 @@ class SettingActivityTest {
     }
 
     @Test
-    fun recommendWithoutAnAppStoreShowsAToast() {
+    fun evaluationAndRecommendWithoutAnAppStoreShowAToast() {
         val settings = openSettings()
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         settings.findViewById<TextView>(R.id.tv_recommend).performClick()
+        assertEquals("No app store is installed", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        settings.findViewById<TextView>(R.id.tv_evaluation).performClick()
         assertEquals("No app store is installed", ShadowToast.getTextOfLatestToast())
     }
 
