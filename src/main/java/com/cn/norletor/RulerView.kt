@@ -114,11 +114,11 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // otherwise and the next access throws.
         val shadow = getChildAt(0)
         // ±6 inclusive counts as in tune. The shadow width is set only when the shadow turns
-        // visible, as six spacings.
+        // visible, as six tick gaps.
         if (p >= -6f && p <= 6f) { //音准
             cursorView.setBackgroundColor(ViewUtils.getColor(context, R.color.ruler_cursor_ok))
             if (shadow.visibility != View.VISIBLE) {
-                shadow.layoutParams.width = mSpaceBetweenScale * 6
+                shadow.layoutParams.width = (mSpaceBetweenScale + 2) * 6
                 shadow.visibility = View.VISIBLE
             }
         } else { //音不准
@@ -145,11 +145,11 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val targetX: Float
 
         if (mScale < 0) {
-            // Both branches equal mMidX + spacing * mScale. Spacing and mMidX come only from the
-            // last onDraw, so before the first draw the target is 0.
-            targetX = (mMidX - mSpaceBetweenScale * Math.abs(mScale)).toFloat()
+            // Both branches equal mMidX + (spacing + 2) * mScale, the ticks' gap in onDraw. Spacing
+            // and mMidX come only from the last onDraw, so before the first draw the target is 0.
+            targetX = (mMidX - (mSpaceBetweenScale + 2) * Math.abs(mScale)).toFloat()
         } else if (mScale > 0) {
-            targetX = (mMidX + mSpaceBetweenScale * Math.abs(mScale)).toFloat()
+            targetX = (mMidX + (mSpaceBetweenScale + 2) * Math.abs(mScale)).toFloat()
         } else {
             targetX = mMidX.toFloat()
         }

@@ -262,7 +262,7 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
             // content still begins at blankWidth.
             if (radioBtnPaddingLeft > blankWidth) {
 
-                radioGroupBgLayoutParams.setMarginStart(radioBtnPaddingLeft)
+                radioGroupBgLayoutParams.setMarginStart(blankWidth)
 
                 radioGroupLayoutParams.setMarginStart(blankWidth - radioBtnPaddingLeft);
 

@@ -33,6 +33,7 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
 
     var mIsPlayingExample = false
 
+    @Volatile
     private var mIsListening = false
     private var mInstrument = 0
     private var mCurrentKey: Int = 1
@@ -138,6 +139,9 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun onPause() {
+        // Set here, as the listen loop holds the listener thread and the stop message waits
+        // behind it.
+        mIsListening = false
         pause()
         mAudioRecordUtil.stopRecording()
         mAudioRecordUtil.closeQueue()
@@ -165,13 +169,15 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
         // Only exactly 440 picks the 440 set. Every other pitch uses the 442 recordings.
         if (mPitch == 440) {
             for (i in 0..3) {
-                // SoundPool.load returns before decoding finishes, so playing straight after a
-                // load can be silent.
+                // The previous set is unloaded first. SoundPool.load returns before decoding
+                // finishes, so playing straight after a load can be silent.
+                mSoundPool.unload(mSoundIds[i])
                 mSoundIds[i] =
                     mSoundPool.load(this@TunerViewModel.getApplication<Application>(), m440AudioArr[instrument][i], 1)
             }
         } else {
             for (i in 0..3) {
+                mSoundPool.unload(mSoundIds[i])
                 mSoundIds[i] =
                     mSoundPool.load(this@TunerViewModel.getApplication<Application>(), m442AudioArr[instrument][i], 1)
             }
@@ -194,11 +200,10 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
             if (key != mCurrentKey) {
                 mCurrentKey = key
                 pause()
-                // Handler() binds to the calling thread's looper, so this must be called from a
-                // looper thread. Pausing first and replaying 100 ms later restarts the tone at the
-                // new key.
-                Handler().postDelayed({
-                    play()
+                // Pausing first and replaying 100 ms later restarts the tone at the new key, unless
+                // the tone was closed meanwhile; onDetach drops it with mHandler's messages.
+                mHandler.postDelayed({
+                    if (mState == STATE_SPEAKER) play()
                 }, 100)
             }
         }
@@ -255,7 +260,9 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
             play()
         } else {
             pause()
-            mState = STATE_CHECK
+            // Neither speaker nor check until the delayed STATE_CHECK, so the tone's tail is not
+            // read as input and a string tap plays its sample.
+            mState = STATE_PLAY_EXAMPLE
             mHandler.sendEmptyMessageDelayed(STATE_CHECK, 500)
         }
     }

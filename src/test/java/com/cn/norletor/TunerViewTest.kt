@@ -11,6 +11,8 @@ import cn.welrarex.tuner.ui.main.Microphone.tunerOf
 
 import com.synotor.algo.SfeInterface
 
+import java.util.concurrent.TimeUnit
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +55,11 @@ class TunerViewTest {
             val guide = if (delta < -6) "Tighten the peg" else if (delta > 6) "Loosen the peg" else ""
             assertEquals("$delta", guide, tuner.tvStringPrompt.text.toString())
         }
+        // 20 cents is ten ticks right of the middle, on the long tick labelled 20.
+        reading(activity, 69, 20)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        val tickGap = ((tuner.rulerView.width * 0.9 - 94) / 46).toInt() + 2
+        assertEquals((tuner.rulerView.width / 2 + tickGap * 10).toFloat(), tuner.cursorView.x)
         controller.pause().stop().destroy()
     }
 

@@ -63,12 +63,15 @@ class GlobalAudioRecorder constructor(
     @Synchronized
     private fun initRecordAndStart() {
         Timber.i("initRecordAndStart, record = $realRecord, outside = $captureAudioFromOutside")
-        // This is idempotent. The handler thread is created only together with a new recorder.
+        // This is idempotent. The handler thread is created only together with a new recorder,
+        // and a recorder rebuilt while a thread runs keeps that thread.
         if (realRecord != null) {
             return
         } else {
             initRecorder()
-            startRecordThread()
+            if (recordThread == null) {
+                startRecordThread()
+            }
         }
     }
 
@@ -204,9 +207,12 @@ class GlobalAudioRecorder constructor(
         Timber.i("stopCaptureFromOutside, isRecording = $isRecording, recorder = $realRecord")
         switchAudioSource(false)
         // The loop is still running and switches back to read(). It only needs a recorder that is
-        // started again.
+        // started again. A paused session gets its recorder back, or it would count as closed and
+        // resume() would not restart it.
         if (isRecording && !isRecorderWorking()) {
             tryToRestartRecord()
+        } else if (realRecord == null) {
+            initRecorder()
         }
     }
 

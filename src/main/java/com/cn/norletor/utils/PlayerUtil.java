@@ -17,13 +17,13 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Until prepare() succeeds, play() and start() drop their input.
  */
 public class PlayerUtil {
-    private AudioTrack track;
+    private volatile AudioTrack track;
     private PlayerCallBack callBack;
     private SfeInterface.PlayNote currentNote;
     private SfeInterface.PlayNote nextNote;
     private Queue<SfeInterface.PlayNote> nextNoteQueue = new LinkedBlockingDeque<>();
     public static final int SAMPLE_RATE = 44100;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
 
     public boolean isBuffering;
 
@@ -52,6 +52,8 @@ public class PlayerUtil {
 
     // Plays notes back to back, asking the callback for the next one until it returns null
     private void write(SfeInterface.PlayNote playNote) {
+        // Read once: release() may null the field on another thread after the isPlaying check.
+        AudioTrack track = this.track;
         this.currentNote = playNote;
         while (playNote != null) {
             // Checked before and after the blocking write so that pause() ends the loop without
@@ -76,6 +78,7 @@ public class PlayerUtil {
     }
 
     private void write(short[] data) {
+        AudioTrack track = this.track;
         if (!isPlaying) {
             return;
         }
@@ -142,8 +145,8 @@ public class PlayerUtil {
     }
 
     /**
-     * Messages still queued after quitSafely run but return at the cleared isPlaying check, before
-     * touching the nulled track.
+     * Messages still queued after quitSafely run but return at the cleared isPlaying check; a write
+     * already past it holds its own reference to the track.
      */
     public void release() {
         pause();

@@ -48,6 +48,11 @@ public class RecordUtil {
             return;
         }
 
+        // A recorder from an earlier start is released first.
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
         // Rates are tried from highest to lowest and the first one the device supports wins.
         // minBufferSize only selects the rate; the recorder always gets BufferSize (2048 bytes).
         int[] samples = new int[]{44100, 22050, 11025, 16000, 8000};
@@ -59,8 +64,9 @@ public class RecordUtil {
             }
         }
 
-        // No supported rate leaves the object not recording.
-        if (audioRecord == null) {
+        // No supported rate, or a recorder that failed to initialise, leaves the object not
+        // recording.
+        if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             return;
         }
 
@@ -127,8 +133,8 @@ public class RecordUtil {
                 break;
             }
             short[] data = new short[BufferSize];
-            record.read(data, 0, data.length);
-            if (mEnqueue) {
+            // Only full frames are queued; short reads and error codes are dropped.
+            if (record.read(data, 0, data.length) == data.length && mEnqueue) {
                 // The queue has no capacity limit; frames accumulate until dequeued or cleared.
                 mQueue.add(data);
             }

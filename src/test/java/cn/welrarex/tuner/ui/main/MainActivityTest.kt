@@ -3,8 +3,12 @@ package cn.welrarex.tuner.ui.main
 import android.Manifest
 import android.view.View
 
+import androidx.lifecycle.ViewModelProvider
+
 import cn.welrarex.tuner.ui.main.Microphone.startMain
 import cn.welrarex.tuner.ui.main.Microphone.waitUntil
+
+import com.cn.norletor.TunerViewModel
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,10 +46,17 @@ class MainActivityTest {
         Microphone.hz = 440.0
         assertTrue(waitUntil { tuner.tvPitchPrompt.text == "In tune" })
 
+        val viewModel = ViewModelProvider(controller.get()).get(TunerViewModel::class.java)
+        val listener = TunerViewModel::class.java.getDeclaredField("mListenThread").apply { isAccessible = true }.get(viewModel) as Thread
+
         controller.pause()
         tuner.tvPitchPrompt.text = ""
         Microphone.hz = 400.0
         assertFalse(waitUntil { tuner.tvPitchPrompt.text.isNotEmpty() })
-        controller.stop().destroy()
+        assertEquals(Thread.State.WAITING, listener.state)
+
+        controller.resume()
+        assertTrue(waitUntil { tuner.tvPitchPrompt.text.isNotEmpty() })
+        controller.pause().stop().destroy()
     }
 }
