@@ -85,11 +85,16 @@ public class LogThread {
         if (mHandler == null) {
             initThread();
         }
-        Message msg = mHandler.obtainMessage();
+        // Read once: exit() may clear the field on another thread.
+        MyHandler handler = mHandler;
+        if (handler == null) {
+            return;
+        }
+        Message msg = handler.obtainMessage();
         msg.what = MSG_LOG;
         msg.arg1 = level;
         msg.obj = "algo " + new String(log, StandardCharsets.UTF_8);
-        mHandler.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     /**
@@ -110,11 +115,12 @@ public class LogThread {
         if (mHandler == null) {
             initThread();
         }
-        if (mHandler == null) {
+        MyHandler handler = mHandler;
+        if (handler == null) {
             return;
         }
-        Message msg = mHandler.obtainMessage(MSG_WRITE_LOG_TO_FILE, log);
-        mHandler.sendMessage(msg);
+        Message msg = handler.obtainMessage(MSG_WRITE_LOG_TO_FILE, log);
+        handler.sendMessage(msg);
     }
 
     /**

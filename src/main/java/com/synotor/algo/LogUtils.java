@@ -73,19 +73,21 @@ public class LogUtils {
 
     private static class CustomDebugTree extends Timber.DebugTree {
         private static final String SEPARATOR = "-";
-        private String mTraceInfo;
+        private final ThreadLocal<String> mTraceInfo = new ThreadLocal<>();
         private List<String> mTags = new CopyOnWriteArrayList<>();
 
         @Override
         protected String createStackElementTag(StackTraceElement element) {
-            // Stored on the shared tree and read by appendTag. Example: "(Tuner.java:42)#onPitch".
-            mTraceInfo = String.format("(%s:%s)#%s", element.getFileName(), element.getLineNumber(), element.getMethodName());
-            return mTraceInfo;
+            // Stored per thread on the shared tree and read by appendTag. Example:
+            // "(Tuner.java:42)#onPitch".
+            mTraceInfo.set(String.format("(%s:%s)#%s", element.getFileName(), element.getLineNumber(), element.getMethodName()));
+            return mTraceInfo.get();
         }
 
         @Override
         protected void log(int priority, String tag, String message, Throwable t) {
             tag = appendTag(tag);
+            mTraceInfo.remove();
 
             super.log(priority, tag, message, t);
             // The timestamp is taken here on the caller's thread; the write itself happens on
@@ -100,7 +102,7 @@ public class LogUtils {
          */
         String appendTag(String tag) {
             StringBuilder sb = new StringBuilder();
-            sb.append(mTraceInfo);
+            sb.append(mTraceInfo.get());
             sb.append(" ");
             int size = mTags.size();
             for (int i = 0; i < size; i++) {

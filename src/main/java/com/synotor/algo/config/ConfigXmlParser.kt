@@ -3,6 +3,8 @@ package com.synotor.algo.config
 import android.content.Context
 import android.util.Xml
 
+import java.io.InputStream
+
 import org.xmlpull.v1.XmlPullParser
 
 object ConfigXmlParser {
@@ -18,8 +20,9 @@ object ConfigXmlParser {
     fun parseConfigXml(context: Context): List<Int> {
         // Versions are added in document order of the start tags.
         val verList = mutableListOf<Int>()
+        var inputStream: InputStream? = null
         try {
-            val inputStream = context.assets.open(
+            inputStream = context.assets.open(
                 "model/alg_version_config.json"
             )
             val parser: XmlPullParser = Xml.newPullParser()
@@ -46,6 +49,8 @@ object ConfigXmlParser {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            inputStream?.close()
         }
         // Empty when the asset cannot be opened or parsing fails before any versioned tag.
         return verList
