@@ -89,11 +89,11 @@ object LogThread {
                     val logLevel = msg.arg1
 
                     // 把所有日志 保存到 _debug.log 文件中
-                    if (logLevel >= 3) {
+                    if (logLevel >= Log.DEBUG) {
                         LogUtils.logFileDebug?.let { LogFileUtils.writeLogToFile(it, message) }
                     }
                     // 正式 日志文件
-                    if (logLevel >= 4) {
+                    if (logLevel >= Log.INFO) {
                         LogUtils.logFile?.let { LogFileUtils.writeLogToFile(it, message) }
                     }
 

@@ -61,8 +61,8 @@ class CommonUtils {
          */
         fun getDateTimeStamp(dateStr: String): Long {
             try {
-                val mDate = synchronized(sDaySimpleFormat) { sDaySimpleFormat.parse(dateStr) } ?: return 0
-                return mDate.time
+                val date = synchronized(sDaySimpleFormat) { sDaySimpleFormat.parse(dateStr) } ?: return 0
+                return date.time
             } catch (e: Exception) {
                 e.printStackTrace()
             }
