@@ -45,8 +45,8 @@ public class AppPreferencesHelper implements PreferencesHelper{
     /**
      * Package-private, so instances can only be created from this package.
      */
-    AppPreferencesHelper(Context mContext){
-        mPrefs = mContext.getSharedPreferences("welrarex_tuner_pref", Context.MODE_PRIVATE);
+    AppPreferencesHelper(Context context){
+        mPrefs = context.getSharedPreferences("welrarex_tuner_pref", Context.MODE_PRIVATE);
     }
 
     @Override public boolean isFirstOpenApp() {

@@ -10,7 +10,7 @@ object AppURL {
      * WebView 无网络时加载的重试页，内置于assets中
      */
     const val URL_RETRY = "file:///android_asset/web/webView_retry.html"
-    const val VersionVer = "/client/v2"
+    const val API_VERSION = "/client/v2"
     /** 用于探测网络是否畅通 */
 
     const val URL_CHECK_DOMAIN = "/domain_test"
@@ -46,7 +46,7 @@ object AppURL {
 
     @JvmStatic
     val domain: String
-        get() = "$baseURL$VersionVer"
+        get() = "$baseURL$API_VERSION"
 
 
     private var currentURL: String? = null

@@ -188,7 +188,7 @@ object CommonUtils {
         // fails.
         var udid: String? = null
         // Android 6.0，首选mac地址
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             // 先获取java层接口的mac, 获取失败尝试从系统文件获取
             udid = getMacByJavaAPI()
             if (TextUtils.isEmpty(udid)) {
@@ -236,10 +236,10 @@ object CommonUtils {
                     break
                 }
             }
-            val mac_s = netWork?.hardwareAddress
-            if (mac_s != null && mac_s.isNotEmpty()) {
+            val macBytes = netWork?.hardwareAddress
+            if (macBytes != null && macBytes.isNotEmpty()) {
                 val stringBuilder = StringBuilder()
-                for (b in mac_s) {
+                for (b in macBytes) {
                     // Each byte becomes two hex digits plus a colon, and the trailing colon is
                     // dropped. For example, bytes 0x0A and 0xFF end up as "0a:ff" after
                     // lowercasing.
@@ -274,7 +274,7 @@ object CommonUtils {
             "/sys/devices/virtual/net/wlan0/address")
             for (i in path.indices) {
                 try {
-                    val macAddress = reaMac(path[i])
+                    val macAddress = readMac(path[i])
                     if (macAddress != null) {
                         return macAddress
                     }
@@ -291,7 +291,7 @@ object CommonUtils {
     /**
      * Returns the file's first line, or null if it cannot be opened or read.
      */
-    private fun reaMac(address: String): String? {
+    private fun readMac(address: String): String? {
         var reader: BufferedReader? = null
         val tempStr: String?
         try {
@@ -315,7 +315,7 @@ object CommonUtils {
             try {
             // On API 26+ getSerial is called through reflection. Any exception leaves the value as
             // "".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val clazz = Class.forName("android.os.Build")
                     val method = clazz.getMethod("getSerial")
                     serialNo = method.invoke(clazz) as String

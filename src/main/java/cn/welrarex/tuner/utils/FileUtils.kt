@@ -47,15 +47,15 @@ object FileUtils {
      */
     fun getLocalLogFile(fileName: String?): File {
         val fullPath = String.format("%s/%s.log", localLogFolder, fileName)
-        val filter = File(fullPath)
-        if (!filter.exists()) {
+        val file = File(fullPath)
+        if (!file.exists()) {
             try {
-                filter.createNewFile()
+                file.createNewFile()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
-        return filter
+        return file
     }
 
     /**

@@ -33,7 +33,7 @@ interface IEventUtils {
         const val EVENT_CLICK_RECOMMEND = "tuner_clicked_recommend"
 
         // app内部广告展示事件
-        const val tuner_app_ads_showed = "tuner_app_ads_showed"
+        const val EVENT_APP_ADS_SHOWED = "tuner_app_ads_showed"
 
         // 设置页展示事件
         const val EVENT_SHOW_SETTING_PAGE = "tuner_setting_page_showed"

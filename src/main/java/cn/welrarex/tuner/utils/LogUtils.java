@@ -276,9 +276,9 @@ public class LogUtils {
      */
     private static void logToFile(int priority, String tag, String msg) {
         if (mLogFile != null) {
-            String stringBuilder = String.format("%s %s/%s: %s\n", SIMPLE_DATE_FORMAT.format(new Date()), getLogLevel(priority), tag, msg);
+            String line = String.format("%s %s/%s: %s\n", SIMPLE_DATE_FORMAT.format(new Date()), getLogLevel(priority), tag, msg);
             try {
-                org.apache.commons.io.FileUtils.writeStringToFile(mLogFile, stringBuilder, "utf-8", true);
+                org.apache.commons.io.FileUtils.writeStringToFile(mLogFile, line, "utf-8", true);
             } catch (IOException e) {
                 e.printStackTrace();
             }

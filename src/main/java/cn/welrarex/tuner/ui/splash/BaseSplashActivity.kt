@@ -6,6 +6,7 @@ import android.os.Handler
 
 import androidx.appcompat.app.AppCompatActivity
 
+import cn.welrarex.strings.common.log.LogUtils
 import cn.welrarex.tuner.R
 import cn.welrarex.tuner.data.AppDataManager
 import cn.welrarex.tuner.databinding.ActivitySplashBinding
@@ -37,7 +38,7 @@ open class BaseSplashActivity : AppCompatActivity() {
         }
 
         // 删除 4 天前的日志
-        FileUtils.deleteLogFilesBeforeDays(4)
+        FileUtils.deleteLogFilesBeforeDays(LogUtils.LOG_FILE_RESUME_DAYS)
 
         // Navigation and SDK init wait for consent: shown once, the dialog is skipped on later
         // launches.

@@ -67,12 +67,12 @@ class InstrumentActivity : BaseActivity() {
 		
 		// Listener
 		mSoundPool.setOnLoadCompleteListener { soundPool: SoundPool, sampleId: Int, status: Int ->
-			val i2 = mSoundIds[binding.viewPager.currentItem]
+			val soundId = mSoundIds[binding.viewPager.currentItem]
 			// Plays only once the loaded sample is the current page's sample and the load
 			// succeeded (status 0), so the stored instrument sounds on open once its file is
 			// ready.
-			if (status == 0 && sampleId == i2) {
-				soundPool.play(i2, 1.0f, 1.0f, 0, 0, 1.0f)
+			if (status == 0 && sampleId == soundId) {
+				soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
 			}
 		}
 	}
@@ -137,8 +137,8 @@ class InstrumentActivity : BaseActivity() {
 			}
 			
 			override fun onPageScrollStateChanged(state: Int) {
-				// Any state other than idle (0) means dragging or settling.
-				if (state != 0) {
+				// Any state other than idle means dragging or settling.
+				if (state != ViewPager.SCROLL_STATE_IDLE) {
 					mSoundPool.autoPause()
 				}
 			}

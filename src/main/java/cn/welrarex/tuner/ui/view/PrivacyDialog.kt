@@ -56,21 +56,21 @@ class PrivacyDialog(
 
         // The user agrees to the user agreement
         btnAgree?.setOnClickListener {
-            dialogListener?.onAgreeBtnClick()
+            dialogListener.onAgreeBtnClick()
             dismiss()
         }
         // Disagree
         btnDisagree?.setOnClickListener {
             // Disagree does not dismiss; the dialog stays up unless the listener closes it.
-            dialogListener?.onDisagreeBtnClick()
+            dialogListener.onDisagreeBtnClick()
         }
         // 初始化用户协议和隐私政策的点击联系
-        initPravacyAndTermsLink()
+        initPrivacyAndTermsLink()
 
     }
 
 
-    private fun initPravacyAndTermsLink(){
+    private fun initPrivacyAndTermsLink(){
         val str = context.getString(R.string.privacy_dialog_content)
         val strPrivacy = context.getString(R.string.privacy)
         val strTerms = context.getString(R.string.login_page_service_link)
