@@ -23,7 +23,7 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private lateinit var mRectPaint: Paint
     private var mTranslateAnimator: ValueAnimator? = null
     private var mSpaceBetweenScale: Int = 0
-    private var mScale: Float = 0.toFloat()
+    private var mScale: Float = 0f
     private val mLinearInterpolator = LinearInterpolator()
     private var mMidX: Int = 0
 
@@ -68,7 +68,7 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas.save()
-        val heightPadding = height
+        val viewHeight = height
         val w = width
         mMidX = w / 2
         /** 两边预留了5%的空白区域给刻度文字的 *2  */
@@ -87,15 +87,15 @@ class RulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // Every tenth tick is long and labelled i * 2, so the labels read -40, -20, 0, 20, 40
             // and each tick spans 2 units.
             if (i % 10 == 0) { //长刻度线
-                canvas.drawLine(x.toFloat(), heightPadding.toFloat(), x.toFloat(),
-                    heightPadding.toFloat() - ViewUtils.dpToPx(42f), mLinePaint)
+                canvas.drawLine(x.toFloat(), viewHeight.toFloat(), x.toFloat(),
+                    viewHeight.toFloat() - ViewUtils.dpToPx(42f), mLinePaint)
                 val text = (i * 2).toString()
                 val startX = x - mTextPaint.measureText(text) / 2
-                val startY = heightPadding.toFloat() - ViewUtils.dpToPx(55f)
+                val startY = viewHeight.toFloat() - ViewUtils.dpToPx(55f)
                 canvas.drawText(text, startX, startY, mTextPaint)
             } else { //短刻度线
-                canvas.drawLine(x.toFloat(), heightPadding.toFloat(), x.toFloat(),
-                    heightPadding.toFloat() - ViewUtils.dpToPx(20f), mLinePaint)
+                canvas.drawLine(x.toFloat(), viewHeight.toFloat(), x.toFloat(),
+                    viewHeight.toFloat() - ViewUtils.dpToPx(20f), mLinePaint)
             }
             i++
         }

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -35,7 +36,7 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
     private var mIsSpeakerOn = false
     private var mIsAutoOn = false
     private var mCurrentString = 1
-    private var mLastAutoTimeinterval = 0L
+    private var mLastAutoTime = 0L
     private var mViewModel: TunerViewModel? = null
     private var mInstrumentsOriginWidth: Int = 0
     private var mInstrumentsOriginHeight: Int = 0
@@ -112,8 +113,8 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
         // at most once a second, and the tuner_used event is never posted.
         if (mIsAutoOn) {
             // in auto mode, switch to the detected string at most once a second
-            if (tunerResult.type != 0 && tunerResult.needPitch != 0 && System.currentTimeMillis() - mLastAutoTimeinterval > 1000) {
-                mLastAutoTimeinterval = System.currentTimeMillis()
+            if (tunerResult.type != 0 && tunerResult.needPitch != 0 && System.currentTimeMillis() - mLastAutoTime > 1000) {
+                mLastAutoTime = System.currentTimeMillis()
                 for (i in 0..3) {
                     if (mSymbolPitchArr[mInstrument][i] == tunerResult.needPitch) {
                         onAutoTuner(i)
@@ -184,11 +185,11 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
         binding.tvInstrumentBack.setText(mBackTexts[instrument])
         binding.ivInstrumentIcon.setImageResource(mInstrumentIconArr[instrument])
         binding.rulerView.setBackgroundColor(mActivity.getResources().getColor(mRulerBgColorArr[instrument]))
-        val skewArr = mStringsTextsArr[instrument]
-        binding.tv1String.setText(skewArr[0])
-        binding.tv2String.setText(skewArr[1])
-        binding.tv3String.setText(skewArr[2])
-        binding.tv4String.setText(skewArr[3])
+        val stringTexts = mStringsTextsArr[instrument]
+        binding.tv1String.setText(stringTexts[0])
+        binding.tv2String.setText(stringTexts[1])
+        binding.tv3String.setText(stringTexts[2])
+        binding.tv4String.setText(stringTexts[3])
 
 
         // Posted so the image and tunerBack have real measured sizes. The first measured size is
@@ -338,12 +339,12 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
         }
     }
 
-    private fun onAutoTuner(str: Int) {
+    private fun onAutoTuner(stringIndex: Int) {
         val views = arrayOf(binding.layout1String, binding.layout2String, binding.layout3String, binding.layout4String)
         // LiveData delivers onChanged on the main thread, where runOnUiThread runs the block at
         // once.
         mActivity.runOnUiThread {
-            stringClick(views[str])
+            stringClick(views[stringIndex])
         }
     }
 
@@ -573,7 +574,7 @@ class TunerView @JvmOverloads constructor(context: Context, attributeSet: Attrib
         val set = AnimatorSet();
         set.play(ObjectAnimator.ofFloat(binding.tvInstrumentBack, "scaleX", 3f, 0.8f, 1f))
                 .with(ObjectAnimator.ofFloat(binding.tvInstrumentBack, "scaleY", 3f, 0.8f, 1f))
-                .with(ObjectAnimator.ofObject(binding.tvInstrumentBack, "textColor", ArgbEvaluator(), -0x1000000, 0x14999999));
+                .with(ObjectAnimator.ofObject(binding.tvInstrumentBack, "textColor", ArgbEvaluator(), Color.BLACK, 0x14999999));
         set.duration = 1000;
         set.start();
     }

@@ -37,7 +37,7 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
     private var mIsListening = false
     private var mInstrument = 0
     private var mCurrentKey: Int = 1
-    private var mState: Int = 0
+    private var mState: Int = STATE_CHECK
     private var mPitch = 442
     private var mIsAutoOn = false
 
@@ -152,12 +152,12 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
         mPitch = hz
     }
 
-    fun loadAudios(instrument: Int, lastFret: Boolean) {
+    fun loadAudios(instrument: Int, resetKey: Boolean) {
         val oldState = mState
         this.mInstrument = instrument
         // Resets the selected string to index 1 for instrument 0 and index 0 otherwise. Keys index
         // 0..3 into mSoundIds and mSymbolPitch.
-        if (lastFret) {
+        if (resetKey) {
             if (instrument == 0){
                 mCurrentKey = 1
             } else {
@@ -242,7 +242,7 @@ class TunerViewModel(application: Application) : AndroidViewModel(application) {
             buffer,
             buffer.size,
             mInstrument,
-            if (mIsAutoOn) 1 else 0,
+            if (mIsAutoOn) SfeInterface.TUNER_AUTO else SfeInterface.TUNER_MANUAL,
             mCurrentKey,
             tunerResult
         )

@@ -43,10 +43,9 @@ class GlobalAudioRecorder constructor(
     private fun isClosed() = realRecord == null && !captureAudioFromOutside.get()
 
     /**
-     * 3 is the value of AudioRecord.RECORDSTATE_RECORDING, so this is true only while the mic is
-     * actually capturing.
+     * True only while the mic is actually capturing.
      */
-    private fun isRecorderWorking() = realRecord != null && realRecord!!.recordingState == 3
+    private fun isRecorderWorking() = realRecord != null && realRecord!!.recordingState == AudioRecord.RECORDSTATE_RECORDING
 
     /**
      * NAN means no QIN listener is registered. Otherwise the state mirrors that listener's
@@ -85,7 +84,7 @@ class GlobalAudioRecorder constructor(
         val minBufferSize = AudioRecord.getMinBufferSize(
             audioRecordOptions.sampleRate,
             audioRecordOptions.channel,
-            audioRecordOptions.bitRate
+            audioRecordOptions.audioFormat
         )
         if (minBufferSize == AudioRecord.ERROR
             || minBufferSize == AudioRecord.ERROR_BAD_VALUE
@@ -105,7 +104,7 @@ class GlobalAudioRecorder constructor(
             MediaRecorder.AudioSource.MIC,
             audioRecordOptions.sampleRate,
             audioRecordOptions.channel,
-            audioRecordOptions.bitRate,
+            audioRecordOptions.audioFormat,
             bufferSize
         )
         Timber.i(
@@ -258,7 +257,7 @@ class GlobalAudioRecorder constructor(
         }
         // bufferSize counts bytes and a short holds 2 of them. For example, 4096 bytes gives 2048
         // samples per read.
-        val buffer = bufferSize / 2
+        val readSize = bufferSize / 2
         try {
             // In outside mode the mic is never started here.
             if (!captureAudioFromOutside.get())
@@ -273,8 +272,8 @@ class GlobalAudioRecorder constructor(
                     }
                 } else {
                     // A fresh array per read, because listeners receive this array itself.
-                    val audioBuffer = ShortArray(buffer)
-                    when (val errorBuffer = realRecord?.read(audioBuffer, 0, buffer)) {
+                    val audioBuffer = ShortArray(readSize)
+                    when (val readResult = realRecord?.read(audioBuffer, 0, readSize)) {
                         AudioRecord.ERROR_INVALID_OPERATION -> {
                             Timber.w("AudioRecord.ERROR_INVALID_OPERATION")
                         }
@@ -289,7 +288,7 @@ class GlobalAudioRecorder constructor(
                         }
                         else -> {
                             // Only full frames are delivered. Short reads are discarded.
-                            if (errorBuffer == buffer) {
+                            if (readResult == readSize) {
                                 notifyAllListener(audioBuffer)
                             }
                         }
@@ -473,9 +472,9 @@ class GlobalAudioRecorder constructor(
                 }
             }
             val recordingState: String
-            val recodingState: String
-            val recoderInstance: String
-            recodingState = when (realRecord!!.recordingState) {
+            val recordingInfo: String
+            val recorderInstance: String
+            recordingInfo = when (realRecord!!.recordingState) {
                 AudioRecord.RECORDSTATE_STOPPED -> {
                     "stopped"
                 }
@@ -486,8 +485,8 @@ class GlobalAudioRecorder constructor(
                     "unknown recordingState " + realRecord!!.recordingState
                 }
             }
-            recoderInstance = realRecord.toString()
-            recordingState = "recorder state = $recorderInfo, recordingState = $recodingState, ins = $recoderInstance"
+            recorderInstance = realRecord.toString()
+            recordingState = "recorder state = $recorderInfo, recordingState = $recordingInfo, ins = $recorderInstance"
             return recordingState
         }
 

@@ -55,11 +55,11 @@ public class RecordUtil {
         }
         // Rates are tried from highest to lowest and the first one the device supports wins.
         // minBufferSize only selects the rate; the recorder always gets BufferSize (2048 bytes).
-        int[] samples = new int[]{44100, 22050, 11025, 16000, 8000};
-        for (int sample : samples) {
-            int minBufferSize = AudioRecord.getMinBufferSize(sample, channelInConfig, AudioFormat.ENCODING_PCM_16BIT);
+        int[] sampleRates = new int[]{44100, 22050, 11025, 16000, 8000};
+        for (int sampleRate : sampleRates) {
+            int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelInConfig, AudioFormat.ENCODING_PCM_16BIT);
             if (minBufferSize > 0) {
-                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sample, channelInConfig, audioEncoding, BufferSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelInConfig, audioEncoding, BufferSize);
                 break;
             }
         }
