@@ -12,7 +12,7 @@ object AlgoStarter {
     fun initAppAlgo(context: Context) {
         // Runs only once per process; later calls return without copying or reinitialising.
         if (!mHasInitAlgorithm) {
-            FileUtils.copyModelToAssertIfNeeded(context)
+            FileUtils.copyModelFromAssetsIfNeeded(context)
             SfeInterface.appAlgorithmInitV2(
                 0,
                 AppConstants.getDeviceLevelAlgo("unknown"),
@@ -31,7 +31,7 @@ object AlgoStarter {
      * Ignores and never sets the flag, so every call copies if needed and reinitialises.
      */
     fun initTunerAlgo(context: Context) {
-        FileUtils.copyModelToAssertIfNeeded(context)
+        FileUtils.copyModelFromAssetsIfNeeded(context)
         SfeInterface.appAlgorithmInitV2(
             0,
             AppConstants.getDeviceLevelAlgo("unknown"),

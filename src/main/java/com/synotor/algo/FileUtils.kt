@@ -59,7 +59,7 @@ object FileUtils {
         Timber.i("algo version update to local succeed.")
     }
 
-    fun copyModelToAssertIfNeeded(context: Context) {
+    fun copyModelFromAssetsIfNeeded(context: Context) {
 
         if (ifNeedUpgradeAlgo(context)) {
             try {

@@ -18,14 +18,14 @@ public class LogThread {
     private static final int MSG_LOG = 0x01;
     private static final int MSG_WRITE_LOG_TO_FILE = 0x02;
     private volatile HandlerThread mThread = null;
-    private volatile MyHandler mHandler;
+    private volatile LogHandler mHandler;
 
     private LogThread() {
         initThread();
     }
 
-    static class MyHandler extends Handler {
-        public MyHandler(Looper looper) {
+    static class LogHandler extends Handler {
+        public LogHandler(Looper looper) {
             super(looper);
         }
 
@@ -54,9 +54,9 @@ public class LogThread {
                 }
             } else if (msg.what == MSG_WRITE_LOG_TO_FILE) {
                 try {
-                    String obj = msg.obj.toString();
+                    String line = msg.obj.toString();
                     // This is the algo LogUtils file, set by its init(Context).
-                    org.apache.commons.io.FileUtils.writeStringToFile(LogUtils.getLogFile(), obj, "utf-8", true);
+                    org.apache.commons.io.FileUtils.writeStringToFile(LogUtils.getLogFile(), line, "utf-8", true);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Timber.w("Log to file error: %s", e.getMessage());
@@ -69,7 +69,7 @@ public class LogThread {
         if (mThread == null) {
             mThread = new HandlerThread("LogThread");
             mThread.start();
-            mHandler = new MyHandler(mThread.getLooper());
+            mHandler = new LogHandler(mThread.getLooper());
         }
     }
 
@@ -86,7 +86,7 @@ public class LogThread {
             initThread();
         }
         // Read once: exit() may clear the field on another thread.
-        MyHandler handler = mHandler;
+        LogHandler handler = mHandler;
         if (handler == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class LogThread {
         if (mHandler == null) {
             initThread();
         }
-        MyHandler handler = mHandler;
+        LogHandler handler = mHandler;
         if (handler == null) {
             return;
         }

@@ -138,12 +138,12 @@ public class LogUtils {
     private static void logToFile(int priority, String tag, String msg) {
         // Before init(Context) lines reach logcat only.
         if (mLogFile != null) {
-            String stringBuilder = String.format("%s %s/%s: %s\n",
+            String line = String.format("%s %s/%s: %s\n",
                     DATE_FORMAT_THREAD_LOCAL.get().format(new Date()),
                     getLogLevel(priority),
                     tag,
                     msg);
-            LogThread.getInstance().writeToFile(stringBuilder);
+            LogThread.getInstance().writeToFile(line);
         }
     }
 

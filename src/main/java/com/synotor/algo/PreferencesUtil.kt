@@ -28,24 +28,24 @@ class PreferencesUtil {
         return mPrefs.getInt(PREF_KEY_MF_MODEL_VERSION, 0)
     }
 
-    fun setMFModelVersion(algParamVersion: Int) {
-        mPrefs.edit().putInt(PREF_KEY_MF_MODEL_VERSION, algParamVersion).apply()
+    fun setMFModelVersion(mfModelVersion: Int) {
+        mPrefs.edit().putInt(PREF_KEY_MF_MODEL_VERSION, mfModelVersion).apply()
     }
 
     fun getSampleVersion(): Int {
         return mPrefs.getInt(PREF_KEY_SAMPLE_VERSION, 0)
     }
 
-    fun setSampleVersion(algParamVersion: Int) {
-        mPrefs.edit().putInt(PREF_KEY_SAMPLE_VERSION, algParamVersion).apply()
+    fun setSampleVersion(sampleVersion: Int) {
+        mPrefs.edit().putInt(PREF_KEY_SAMPLE_VERSION, sampleVersion).apply()
     }
 
     fun getPianoWaveVersion(): Int {
         return mPrefs.getInt(PREF_KEY_PIANO_WAVE_VERSION, 0)
     }
 
-    fun setPianoWaveVersion(algParamVersion: Int) {
-        mPrefs.edit().putInt(PREF_KEY_PIANO_WAVE_VERSION, algParamVersion).apply()
+    fun setPianoWaveVersion(pianoWaveVersion: Int) {
+        mPrefs.edit().putInt(PREF_KEY_PIANO_WAVE_VERSION, pianoWaveVersion).apply()
     }
 
     fun getUploadDeviceTime(): Long {
